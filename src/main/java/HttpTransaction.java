@@ -30,7 +30,6 @@ public class HttpTransaction {
             int respCode = httpConn.getResponseCode();
             if (respCode == HttpConnection.HTTP_OK) {
                 StringBuffer sb = new StringBuffer();
-                os = httpConn.openOutputStream();
                 is = httpConn.openDataInputStream();
                 int chr;
                 // Each byte becomes one char, so the body is read as single-byte text until end of

@@ -131,7 +131,11 @@ public class Rashi extends MIDlet implements CommandListener, InneractiveAdEvent
     private void showLoading() {
         Alert loadingDialog = new Alert("Please Wait", "Loading...", null, AlertType.INFO);
         Gauge gau = new Gauge(null, false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING);
-        loadingDialog.setIndicator(gau);
+        try {
+            loadingDialog.setIndicator(gau);
+        } catch (IllegalArgumentException ex) {
+            // A platform that takes no Gauge on an Alert shows the alert without it.
+        }
         // The timeout is in milliseconds: 5000 is 5 seconds.
         loadingDialog.setTimeout(5000);
         display.setCurrent(loadingDialog);
