@@ -28,7 +28,8 @@ public class ZodiacFeed {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/rashiApp", exchange -> {
             String query = exchange.getRequestURI().getQuery();
-            String sign = query != null && query.startsWith("txtweb-message=") ? query.substring(15) : "";
+            String key = "txtweb-message=";
+            String sign = query != null && query.startsWith(key) ? query.substring(key.length()) : "";
             String reading = readingBySign.get(sign);
             byte[] body = (reading == null ? "No reading for " + sign
                     : sign + ", " + LocalDate.now() + ": " + reading).getBytes(StandardCharsets.US_ASCII);

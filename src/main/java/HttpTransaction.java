@@ -1,6 +1,5 @@
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
@@ -18,7 +17,6 @@ public class HttpTransaction {
         // twelve sign names qualify.
         String url = "http://zodiac-feed.example/rashiApp?txtweb-message="+name;
         InputStream is = null;
-        OutputStream os = null;
         try {
             httpConn = (HttpConnection) Connector.open(url);
             httpConn.setRequestMethod(HttpConnection.GET);
@@ -56,9 +54,6 @@ public class HttpTransaction {
         } finally {
             if (is != null) {
                 is.close();
-            }
-            if (os != null) {
-                os.close();
             }
             if (httpConn != null) {
                 httpConn.close();

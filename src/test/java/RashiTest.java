@@ -7,6 +7,7 @@ import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
@@ -49,11 +50,16 @@ class RashiTest {
         waitFor(null, "Search");
     }
 
-    /** Waits until a displayable other than before, with the given title, is current. */
-    static Displayable waitFor(Displayable before, String title) throws InterruptedException {
-        for (int i = 0; i < 100 && (display.getCurrent() == before || !title.equals(display.getCurrent().getTitle())); i++) {
+    /** Waits up to 5 seconds for done; the caller's assertion then tells what did not come. */
+    static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
         }
+    }
+
+    /** Waits until a displayable other than before, with the given title, is current. */
+    static Displayable waitFor(Displayable before, String title) throws InterruptedException {
+        waitUntil(() -> display.getCurrent() != before && title.equals(display.getCurrent().getTitle()));
         assertEquals(title, display.getCurrent().getTitle());
         return display.getCurrent();
     }
@@ -76,9 +82,7 @@ class RashiTest {
     }
 
     static void waitForAd() throws InterruptedException {
-        for (int i = 0; i < 100 && midlet.fc.adData == null; i++) {
-            Thread.sleep(50);
-        }
+        waitUntil(() -> midlet.fc.adData != null);
         assertNotNull(midlet.fc.adData);
     }
 
@@ -143,9 +147,7 @@ class RashiTest {
         press(midlet.fc.aboutUsCommand, "About Us");
         platformRequests.clear();
         assertEquals(midlet.mainForm, press(midlet.fc.backCommand, "Search"));
-        for (int i = 0; i < 100 && platformRequests.isEmpty(); i++) {
-            Thread.sleep(50);
-        }
+        waitUntil(() -> !platformRequests.isEmpty());
         assertTrue(platformRequests.get(0).endsWith(" " + midlet.fc.adData.elementAt(1)), platformRequests.toString());
     }
 
@@ -162,9 +164,7 @@ class RashiTest {
     @Order(3)
     void exitDestroysTheMIDlet() throws Exception {
         display.commandAction(midlet.fc.exitCommand, display.getCurrent());
-        for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() == midlet; i++) {
-            Thread.sleep(50);
-        }
+        waitUntil(() -> MIDletBridge.getCurrentMIDlet() != midlet);
         assertNotEquals(midlet, MIDletBridge.getCurrentMIDlet());
     }
 }
