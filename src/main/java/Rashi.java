@@ -1,6 +1,8 @@
 import InneractiveSDK.IADView;
 import InneractiveSDK.InneractiveAdEventsListener;
 
+import java.util.Vector;
+
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
@@ -82,9 +84,10 @@ public class Rashi extends MIDlet implements CommandListener, InneractiveAdEvent
             display.setCurrent(mainForm);
         } else if (str.equals("Back")) {
             try {
-                if (fc.adData != null) {
-                    System.out.println("CLICK URL : " + fc.adData.elementAt(1).toString());
-                    platformRequest(fc.adData.elementAt(1).toString());
+                Vector ad = fc.adData;
+                if (ad != null && ad.size() != 0) {
+                    System.out.println("CLICK URL : " + ad.elementAt(1).toString());
+                    platformRequest(ad.elementAt(1).toString());
                 }
             } catch (ConnectionNotFoundException ex) {
                 ex.printStackTrace();

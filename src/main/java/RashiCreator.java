@@ -85,14 +85,16 @@ class RashiCreator {
         // forms usually get none.
         AdThread adt = new AdThread(midlet, this);
         adt.start();
-        if (adData != null) {
-            System.out.println("V : " + adData);
+        // Read once: an AdThread may replace adData while this form is built.
+        Vector ad = adData;
+        if (ad != null) {
+            System.out.println("V : " + ad);
             // An empty vector means no ad; otherwise element 0 must be an Image and element 1 must
             // exist.
-            if (adData.size() != 0) {
-                System.out.println(adData.elementAt(0).getClass());
-                System.out.println(adData.elementAt(1));
-                Image image = (Image) adData.elementAt(0);
+            if (ad.size() != 0) {
+                System.out.println(ad.elementAt(0).getClass());
+                System.out.println(ad.elementAt(1));
+                Image image = (Image) ad.elementAt(0);
                 f.append(image);
             }
 

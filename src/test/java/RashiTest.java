@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -149,6 +150,22 @@ class RashiTest {
         assertEquals(midlet.mainForm, press(midlet.fc.backCommand, "Search"));
         waitUntil(() -> !platformRequests.isEmpty());
         assertTrue(platformRequests.get(0).endsWith(" " + midlet.fc.adData.elementAt(1)), platformRequests.toString());
+
+        press(midlet.fc.aboutUsCommand, "About Us");
+        for (Thread adThread : Thread.getAllStackTraces().keySet()) {
+            if (adThread instanceof AdThread) {
+                adThread.join();
+            }
+        }
+        Vector ad = midlet.fc.adData;
+        midlet.fc.adData = new Vector();
+        platformRequests.clear();
+        try {
+            assertEquals(midlet.mainForm, press(midlet.fc.backCommand, "Search"));
+            assertTrue(platformRequests.isEmpty(), platformRequests.toString());
+        } finally {
+            midlet.fc.adData = ad;
+        }
     }
 
     @Test
