@@ -66,10 +66,10 @@ class RashiCreator {
         return f;
     }
 
-    Form resultForm(String arr) {
+    Form resultForm(String response) {
         Form f = createForm("Todays Horoscope");
 
-        f.append(arr);
+        f.append(response);
         // Find on the result form searches again using the selection still held by the main form's
         // choice group.
         f.addCommand(okCommand);

@@ -10,11 +10,11 @@ class RashiThread extends Thread {
     private Rashi midlet;
     private final String requestText;
 
-    RashiThread(Display display, RashiCreator fc, Rashi aThis, String r) {
+    RashiThread(Display display, RashiCreator fc, Rashi mainMidlet, String request) {
         d = display;
         rc = fc;
-        midlet = aThis;
-        requestText = r;
+        midlet = mainMidlet;
+        requestText = request;
     }
 
     public void run() {
