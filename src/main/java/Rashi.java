@@ -72,11 +72,9 @@ public class Rashi extends MIDlet implements CommandListener, InneractiveAdEvent
             // The loading alert stays for at most 5 seconds; RashiThread replaces it once the
             // result form is ready.
             showLoading();
-            String requestText = "";
-            RashiThread rt;
-            requestText = rashiList[fc.cg.getSelectedIndex()];
+            String requestText = rashiList[fc.cg.getSelectedIndex()];
             // The network call runs on its own thread so the UI event thread is not blocked.
-            rt = new RashiThread(display, fc, this, requestText);
+            RashiThread rt = new RashiThread(display, fc, this, requestText);
             rt.start();
 
         } else if (str.equals("New Search")) {
